@@ -29,7 +29,7 @@ public interface MediaDevice {
 
         /**
          * Invoked with each new frame.
-         * @param pixelBuffer Frame pixels in RGBA8888 layout.
+         * @param pixelBuffer Frame pixels in RGBA8888 layout, valid until this call returns.
          * @param width Frame width.
          * @param height Frame height.
          * @param timestamp Frame timestamp in nanoseconds.

@@ -57,6 +57,7 @@ public final class FrameRenderer {
 
     private final ImageReader reader;
     private final int orientation;
+    private ByteBuffer pixelBuffer;
 
     /**
      * Convert a YUV_420_888 image to rotated RGBA8888 pixels and hand them to the delegate.
@@ -75,7 +76,10 @@ public final class FrameRenderer {
             final int yRowStride = planes[0].getRowStride(), yPixelStride = planes[0].getPixelStride();
             final int uRowStride = planes[1].getRowStride(), uPixelStride = planes[1].getPixelStride();
             final int vRowStride = planes[2].getRowStride(), vPixelStride = planes[2].getPixelStride();
-            final ByteBuffer pixelBuffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+            // One buffer serves every frame: the delegate is called on the handler's thread, so
+            // it is done with a frame before the next one is written.
+            if (pixelBuffer == null || pixelBuffer.capacity() != width * height * 4)
+                pixelBuffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
             for (int y = 0; y < height; ++y)
                 for (int x = 0; x < width; ++x) {
                     // Full-range BT.601, as camera YUV frames are encoded
