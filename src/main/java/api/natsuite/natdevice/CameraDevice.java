@@ -115,8 +115,10 @@ public final class CameraDevice implements MediaDevice {
      * 0 is off, 1 is on and 2 is auto.
      */
     public int flashMode () {
-        // Reads the still-capture builder, so this is valid only after a preview has started. OFF
+        // Reads the still-capture builder, so before a preview has started this reports 0. OFF
         // and plain ON both report 0.
+        if (photoBuilder == null)
+            return 0;
         switch (photoBuilder.get(CaptureRequest.CONTROL_AE_MODE)) {
             case CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH:      return 2;
             case CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH:    return 1;
@@ -268,9 +270,8 @@ public final class CameraDevice implements MediaDevice {
             final float dy1 = y * rect.height();
             // Create metering rectangle
             final int w = 300, h = 300;
-            // Same 300x300 region as setFocusPoint, clamped only at the left and top. The request
-            // is sent once with capture rather than as a repeating request, so the region applies
-            // to that frame while the builder keeps it for the next rebuild.
+            // Same 300x300 region as setFocusPoint, clamped only at the left and top. The region
+            // is resent with the repeating request, so metering stays on the point.
             final MeteringRectangle[] rects = {
                 new MeteringRectangle(
                     (int)Math.max(dx1 - w / 2f, 0),
@@ -285,7 +286,7 @@ public final class CameraDevice implements MediaDevice {
             // Set control mode and exposure mode
             previewBuilder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
             previewBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
-            captureSession.capture(previewBuilder.build(), null, null);
+            captureSession.setRepeatingRequest(previewBuilder.build(), null, null);
         } catch (final Exception ex) {
             Log.e("NatSuite","NatDevice Error: CameraDevice " + uniqueID() + " failed to issue exposure event", ex);
         }
@@ -447,17 +448,17 @@ public final class CameraDevice implements MediaDevice {
     public void setFrameRate (final int value) {
         final CameraCharacteristics.Key<Range<Integer>[]> key = CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES;
         final Range<Integer>[] ranges = characteristics.get(key);
-        // Picks the advertised AE fps range minimizing |value - upper| - (upper - lower), so wider
-        // ranges win ties in distance. Example for value 30: [15,30] scores 0-15 = -15 and beats
-        // [30,30] at 0. The chosen range only reaches the camera when a preview starts, since
-        // onConfigured reads it then.
-        int score = Math.abs(value-(framerate=ranges[0]).getUpper()) - (int)(framerate.getUpper()-framerate.getLower());
+        // Picks the advertised AE fps range whose upper bound is nearest the value, and wider
+        // ranges win ties in distance. Example for value 30: [15,30] and [30,30] are both 0 away,
+        // and the wider [15,30] wins. The chosen range only reaches the camera when a preview
+        // starts, since onConfigured reads it then.
+        int distance = Math.abs(value-(framerate=ranges[0]).getUpper());
         for (int i = 1; i < ranges.length; ++i) {
             final Range<Integer> range = ranges[i];
-            final int newScore = Math.abs(value-range.getUpper()) - (range.getUpper()-range.getLower());
-            if (newScore < score) {
+            final int newDistance = Math.abs(value-range.getUpper());
+            if (newDistance < distance || newDistance == distance && range.getUpper()-range.getLower() > framerate.getUpper()-framerate.getLower()) {
                 framerate = ranges[i];
-                score = newScore;
+                distance = newDistance;
             }
         }
         Log.d("NatSuite", "NatDevice: CameraDevice " + uniqueID() + " framerate set to " + framerate.toString());

@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.MeteringRectangle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
 
@@ -21,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraDeviceTest {
@@ -49,6 +59,7 @@ public class CameraDeviceTest {
         assertEquals(TestCameras.SIZES[0], cameras[0].photoResolution());
         assertEquals(30, cameras[0].frameRate());
         assertFalse(cameras[0].running());
+        assertEquals(0, cameras[0].flashMode());
     }
 
     @Test
@@ -63,9 +74,8 @@ public class CameraDeviceTest {
         assertEquals(new Size(3840, 2160), camera.photoResolution());
         camera.setFrameRate(60);
         assertEquals(60, camera.frameRate());
-        // [15,30] scores |24-30| - 15 = -9 and beats the exact [24,24] at 0
         camera.setFrameRate(24);
-        assertEquals(30, camera.frameRate());
+        assertEquals(24, camera.frameRate());
     }
 
     @Test
@@ -92,6 +102,26 @@ public class CameraDeviceTest {
         assertFalse(camera.running());
         assertFalse(camera.focusLock());
         assertEquals(1f, camera.zoomRatio(), 0f);
+    }
+
+    @Test
+    @Config(shadows = RecordingSession.class)
+    public void exposurePointStaysInRepeatingRequest () {
+        final CameraDevice camera = startedCamera();
+        camera.setExposurePoint(0.5f, 0.5f);
+        final MeteringRectangle region = RecordingSession.repeating.get(CaptureRequest.CONTROL_AE_REGIONS)[0];
+        assertEquals(new Rect(1850, 1350, 2150, 1650), region.getRect());
+    }
+
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class RecordingSession extends ShadowCameraCaptureSessionImpl {
+        static CaptureRequest repeating;
+
+        @Implementation
+        protected int setRepeatingRequest (CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) throws CameraAccessException {
+            repeating = request;
+            return super.setRepeatingRequest(request, callback, handler);
+        }
     }
 
     @Test
