@@ -78,7 +78,7 @@ public final class CameraDevice implements MediaDevice {
             // builder's target when the session opened.
             photoBuilder.set(CaptureRequest.CONTROL_SCENE_MODE, CameraMetadata.CONTROL_SCENE_MODE_STEADYPHOTO);
             captureSession.capture(photoBuilder.build(), null, null);
-        } catch (final CameraAccessException ex) {
+        } catch (final Exception ex) {
             Log.e("NatSuite", "NatDevice Error: Camera " + cameraId + " failed to capture photo", ex);
         }
     }
@@ -412,7 +412,8 @@ public final class CameraDevice implements MediaDevice {
             Log.e("NatSuite", "NatDevice Error: CameraDevice " + uniqueID() + " failed to stop preview for focus event", ex);
             return;
         }
-        // Reset AF state
+        // Reset AF state; the last tap's tag is cleared so this cancel capture does not carry it
+        previewBuilder.setTag(null);
         previewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
         previewBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF);
         try {
@@ -430,8 +431,8 @@ public final class CameraDevice implements MediaDevice {
         previewBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
         // Request autofocus
         previewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
-        // The tag sticks to the builder, so every later request built from previewBuilder,
-        // including the restored repeating one, carries it too.
+        // The tag sticks to the builder until the next tap, so later requests built from
+        // previewBuilder, including the restored repeating one, carry it too.
         previewBuilder.setTag("NATDEVICE_CAMERADEVICE_FOCUS");
         try {
             // The same callback handles completion; when it fires it clears the trigger and
@@ -594,11 +595,13 @@ public final class CameraDevice implements MediaDevice {
                     android.hardware.camera2.CameraDevice camera,
                     int error
                 ) {
+                    camera.close();
                     stopRunning();
                     Log.e("NatSuite", "NatDevice Error: CameraDevice " + uniqueID() + " encountered error:" + error);
                 }
                 @Override
                 public void onOpened (android.hardware.camera2.CameraDevice device) {
+                    cameraDevice = device;
                     // Create preview session request builder
                     final CaptureRequest.Builder builder;
                     final CaptureRequest.Builder photoBuilder;
@@ -609,9 +612,11 @@ public final class CameraDevice implements MediaDevice {
                         Log.e("NatSuite", "NatDevice Error: CameraDevice " + uniqueID() + " failed to build preview session", ex);
                         return;
                     }
-                    // Check render
-                    if (previewRenderer == null)
+                    // Check render; a preview stopped while the camera opened gives the camera back
+                    if (previewRenderer == null) {
+                        device.close();
                         return;
+                    }
                     // Add frame sink to request
                     builder.addTarget(previewRenderer.surface());
                     photoBuilder.addTarget(photoRenderer.surface());
@@ -627,6 +632,10 @@ public final class CameraDevice implements MediaDevice {
                                 }
                                 @Override
                                 public void onConfigured (CameraCaptureSession session) {
+                                    // A preview stopped before this point has already
+                                    // closed the camera
+                                    if (previewRenderer == null)
+                                        return;
                                     // Use automatic control mode
                                     builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
                                     // Request with our desired framerate range
@@ -669,10 +678,12 @@ public final class CameraDevice implements MediaDevice {
     @Override
     public void stopRunning () {
         try {
-            // If no session was ever configured, this throws at once and the renderers are not
-            // released; finally still nulls every field so running() turns false.
-            captureSession.stopRepeating();
-            captureSession.getDevice().close();
+            // The camera may be open with no session configured yet, so each is closed only if
+            // it exists.
+            if (captureSession != null)
+                captureSession.stopRepeating();
+            if (cameraDevice != null)
+                cameraDevice.close();
             previewRenderer.release();
             photoRenderer.release();
             Log.v("NatSuite", "NatDevice: Camera " + uniqueID() + " stopped preview");
@@ -680,6 +691,7 @@ public final class CameraDevice implements MediaDevice {
             Log.e("NatSuite", "NatDevice Error: Camera " + uniqueID() + " failed to stop preview", ex);
         } finally {
             captureSession = null;
+            cameraDevice = null;
             previewBuilder = photoBuilder = null;
             previewRenderer = photoRenderer = null;
         }
@@ -774,6 +786,7 @@ public final class CameraDevice implements MediaDevice {
     private final StreamConfigurationMap configurationMap;
     private CaptureRequest.Builder previewBuilder, photoBuilder;
     private CameraCaptureSession captureSession;
+    private android.hardware.camera2.CameraDevice cameraDevice;
     private FrameRenderer previewRenderer, photoRenderer;
     private int orientation;
     private Size previewSize, photoSize;

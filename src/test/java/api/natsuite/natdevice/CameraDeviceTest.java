@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraDeviceTest {
@@ -121,6 +122,40 @@ public class CameraDeviceTest {
         protected int setRepeatingRequest (CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) throws CameraAccessException {
             repeating = request;
             return super.setRepeatingRequest(request, callback, handler);
+        }
+    }
+
+    @Test
+    @Config(shadows = { RecordingSession.class, RecordingDevice.class })
+    public void stoppingBeforePreviewStartsGivesTheCameraBack () {
+        TestCameras.add("0", true);
+        final CameraDevice camera = CameraDevice.devices()[0];
+        RecordingSession.repeating = null;
+        RecordingDevice.closed = 0;
+        // Stopped while the camera opens; a photo asked for before the session is ignored
+        camera.startRunning(delegate);
+        camera.capturePhoto(delegate);
+        camera.stopRunning();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, RecordingDevice.closed);
+        // Stopped after the camera opened, before its session configured
+        camera.startRunning(delegate);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        camera.stopRunning();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, RecordingDevice.closed);
+        assertFalse(camera.running());
+        assertEquals(null, RecordingSession.repeating);
+    }
+
+    @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
+    public static class RecordingDevice extends ShadowCameraDeviceImpl {
+        static int closed;
+
+        @Implementation
+        protected void close () {
+            closed++;
+            super.close();
         }
     }
 
