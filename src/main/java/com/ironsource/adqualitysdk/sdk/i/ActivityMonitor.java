@@ -250,6 +250,8 @@ public abstract class ActivityMonitor {
                         startedActivities.remove(activity);
                         i = startedActivities.size();
                     } else {
+                        // The excluded activity was counted when it started, so it leaves too
+                        startedActivities.remove(activity);
                         i = -1;
                     }
                 }
