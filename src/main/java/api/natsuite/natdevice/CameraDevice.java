@@ -137,7 +137,7 @@ public final class CameraDevice implements MediaDevice {
      * Current focus lock state.
      */
     public boolean focusLock () {
-        return previewBuilder != null && (int)previewBuilder.get(CaptureRequest.CONTROL_AF_MODE) == CaptureRequest.CONTROL_AF_MODE_OFF;
+        return previewBuilder != null && previewBuilder.get(CaptureRequest.CONTROL_AF_MODE) == CaptureRequest.CONTROL_AF_MODE_OFF;
     }
 
     /**
@@ -174,9 +174,9 @@ public final class CameraDevice implements MediaDevice {
         // Uses the first listed focal length in millimetres against the sensor width in
         // millimetres, FOV = 2*atan(w/2f). Example with a 5.6 mm width and a 4 mm focal length
         // gives about 70 degrees.
-        final float pixels = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)[0];
+        final float focalLength = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)[0];
         return (float)Math.toDegrees(2. * Math.atan(
-            characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE).getWidth() / (2. * pixels)
+            characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE).getWidth() / (2. * focalLength)
         ));
     }
 
@@ -186,7 +186,7 @@ public final class CameraDevice implements MediaDevice {
     public float maxExposureBias () {
         // Range bounds are step counts, so they are scaled by the step size into EV, matching
         // exposureBias.
-        return (int)characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE).getUpper() *
+        return characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE).getUpper() *
             characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue();
     }
 
@@ -201,7 +201,7 @@ public final class CameraDevice implements MediaDevice {
      * Minimum camera exposure bias.
      */
     public float minExposureBias () {
-        return (int)characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE).getLower() *
+        return characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE).getLower() *
             characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue();
     }
 
@@ -266,16 +266,16 @@ public final class CameraDevice implements MediaDevice {
         try {
             // Get rect
             final Rect rect = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-            final float dx1 = x * rect.width();
-            final float dy1 = y * rect.height();
+            final float pointX = x * rect.width();
+            final float pointY = y * rect.height();
             // Create metering rectangle
             final int w = 300, h = 300;
             // Same 300x300 region as setFocusPoint, clamped only at the left and top. The region
             // is resent with the repeating request, so metering stays on the point.
             final MeteringRectangle[] rects = {
                 new MeteringRectangle(
-                    (int)Math.max(dx1 - w / 2f, 0),
-                    (int)Math.max(dy1 - h / 2f, 0),
+                    (int)Math.max(pointX - w / 2f, 0),
+                    (int)Math.max(pointY - h / 2f, 0),
                     w,
                     h,
                     MeteringRectangle.METERING_WEIGHT_MAX - 1
@@ -349,8 +349,8 @@ public final class CameraDevice implements MediaDevice {
             return;
         // Get rect
         final Rect rect = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-        final float dx1 = x * rect.width();
-        final float dy1 = y * rect.height();
+        final float pointX = x * rect.width();
+        final float pointY = y * rect.height();
         // Create metering rectangle
         final int w = 300, h = 300;
         // A fixed 300x300 region in active-array pixels, centred on the point and clamped only at
@@ -358,8 +358,8 @@ public final class CameraDevice implements MediaDevice {
         // top 1350.
         final MeteringRectangle[] rects = {
             new MeteringRectangle(
-                (int)Math.max(dx1 - w / 2f, 0),
-                (int)Math.max(dy1 - h / 2f, 0),
+                (int)Math.max(pointX - w / 2f, 0),
+                (int)Math.max(pointY - h / 2f, 0),
                 w,
                 h,
                 MeteringRectangle.METERING_WEIGHT_MAX - 1
@@ -447,8 +447,7 @@ public final class CameraDevice implements MediaDevice {
      * Set camera framerate.
      */
     public void setFrameRate (final int value) {
-        final CameraCharacteristics.Key<Range<Integer>[]> key = CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES;
-        final Range<Integer>[] ranges = characteristics.get(key);
+        final Range<Integer>[] ranges = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
         // Picks the advertised AE fps range whose upper bound is nearest the value, and wider
         // ranges win ties in distance. Example for value 30: [15,30] and [30,30] are both 0 away,
         // and the wider [15,30] wins. The chosen range only reaches the camera when a preview
@@ -721,9 +720,9 @@ public final class CameraDevice implements MediaDevice {
      * Vertical field of view of the camera.
      */
     public float verticalFOV () {
-        final float pixels = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)[0];
+        final float focalLength = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)[0];
         return (float)Math.toDegrees(2. * Math.atan(
-            characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE).getHeight() / (2. * pixels)
+            characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE).getHeight() / (2. * focalLength)
         ));
     }
 
@@ -746,11 +745,10 @@ public final class CameraDevice implements MediaDevice {
      */
     public float zoomRatio () {
         try {
-            final CaptureRequest.Key<Rect> key1 = CaptureRequest.SCALER_CROP_REGION;
-            final float zoomWidth = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE).width();
-            final float cropWidth = previewBuilder.get(key1).width();
+            final float arrayWidth = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE).width();
+            final float cropWidth = previewBuilder.get(CaptureRequest.SCALER_CROP_REGION).width();
             // Any failure, such as no running preview or no crop set yet, reports 1 as unzoomed.
-            return zoomWidth / cropWidth;
+            return arrayWidth / cropWidth;
         } catch (Exception ex) {
             return 1f;
         }
