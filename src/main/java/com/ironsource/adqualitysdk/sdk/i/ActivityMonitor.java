@@ -63,17 +63,17 @@ public abstract class ActivityMonitor {
         private Map<Activity, Boolean> startedActivities = new WeakHashMap<>();
 
         // Counters that steer the control flow below
-        private static int tickCounter = 1;
+        private static int branchSeed = 1;
 
-        private static int pendingIndex;
+        private static int branchState;
 
         private ActivityMonitorImpl() {}
 
         private void setCurrentActivity(Activity activity) {
             currentActivity = new WeakReference<>(activity);
             TaskScheduler.schedule(new ActivityBindingTask(activity));
-            int i = tickCounter + 29;
-            pendingIndex = i % 128;
+            int i = branchSeed + 29;
+            branchState = i % 128;
             int i2 = i % 2;
         }
 
@@ -97,15 +97,15 @@ public abstract class ActivityMonitor {
         @Override
         public final void onActivityDestroyed(Activity activity) {
             try {
-                int i = tickCounter + 123;
-                pendingIndex = i % 128;
+                int i = branchSeed + 123;
+                branchState = i % 128;
                 int i2 = i % 2;
                 Iterator<ActivityListener> it = getListeners().iterator();
 
                 if (!(i2 != 0)) {
                     while (it.hasNext()) {
-                        int i3 = tickCounter + 83;
-                        pendingIndex = i3 % 128;
+                        int i3 = branchSeed + 83;
+                        branchState = i3 % 128;
                         if ((i3 % 2 != 0 ? (char) 10 : 'a') != 'a') {
                             it.next().onActivityDestroyed(activity);
                             int i4 = 68 / 0;
@@ -125,8 +125,8 @@ public abstract class ActivityMonitor {
         @Override
         public final void onActivityPaused(Activity activity) {
             try {
-                int i = tickCounter + 73;
-                pendingIndex = i % 128;
+                int i = branchSeed + 73;
+                branchState = i % 128;
                 int i2 = i % 2;
                 Iterator<ActivityListener> it = getListeners().iterator();
                 if (i2 != 0) {
@@ -134,8 +134,8 @@ public abstract class ActivityMonitor {
                     int length = objArr.length;
                 }
                 while (it.hasNext()) {
-                    int i3 = pendingIndex + 103;
-                    tickCounter = i3 % 128;
+                    int i3 = branchState + 103;
+                    branchSeed = i3 % 128;
                     if ((i3 % 2 != 0) ^ true) {
                         it.next().onActivityPaused(activity);
                         Object[] objArr = null;
@@ -155,8 +155,8 @@ public abstract class ActivityMonitor {
                 setCurrentActivity(activity);
                 Iterator<ActivityListener> it = getListeners().iterator();
                 while (it.hasNext()) {
-                    int i = tickCounter + 23;
-                    pendingIndex = i % 128;
+                    int i = branchSeed + 23;
+                    branchState = i % 128;
                     if (i % 2 != 0) {
                         it.next().onActivityResumed(activity);
                         Object[] objArr = null;
@@ -165,8 +165,8 @@ public abstract class ActivityMonitor {
                         it.next().onActivityResumed(activity);
                     }
                 }
-                int i3 = tickCounter + 101;
-                pendingIndex = i3 % 128;
+                int i3 = branchSeed + 101;
+                branchState = i3 % 128;
             } catch (Exception e) {
                 ErrorReporter.report(decrypt("", -1 - TextUtils.lastIndexOf("", '0')).intern(), decrypt("", TextUtils.getOffsetAfter("", 0)).intern(), e, false);
             }
@@ -176,11 +176,11 @@ public abstract class ActivityMonitor {
         public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             try {
                 Iterator<ActivityListener> it = getListeners().iterator();
-                int i = pendingIndex + 111;
-                tickCounter = i % 128;
+                int i = branchState + 111;
+                branchSeed = i % 128;
                 while (it.hasNext()) {
-                    int i2 = tickCounter + 1;
-                    pendingIndex = i2 % 128;
+                    int i2 = branchSeed + 1;
+                    branchState = i2 % 128;
                     if (i2 % 2 == 0) {
                         it.next().onActivitySaveInstanceState(activity, outState);
                     } else {
@@ -222,22 +222,22 @@ public abstract class ActivityMonitor {
         }
 
         private void dispatchActivityOpened(Activity activity) {
-            int i = tickCounter + 1;
-            pendingIndex = i % 128;
+            int i = branchSeed + 1;
+            branchState = i % 128;
             int i2 = i % 2;
             Iterator<ActivityListener> it = getListeners().iterator();
-            int i3 = tickCounter + 1;
-            pendingIndex = i3 % 128;
+            int i3 = branchSeed + 1;
+            branchState = i3 % 128;
             while (it.hasNext()) {
                 it.next().onActivityOpened(activity);
-                int i4 = pendingIndex + 89;
-                tickCounter = i4 % 128;
+                int i4 = branchState + 89;
+                branchSeed = i4 % 128;
             }
         }
 
         @Override
         public final void onActivityStopped(Activity activity) {
-            int i;
+            int remaining;
             try {
                 for (ActivityListener listener : getListeners()) {
                     listener.onActivityStopped(activity);
@@ -248,14 +248,14 @@ public abstract class ActivityMonitor {
                     if (startedActivities.containsKey(activity)
                             && !activity.getLocalClassName().equals(decrypt("", Gravity.getAbsoluteGravity(0, 0)).intern())) {
                         startedActivities.remove(activity);
-                        i = startedActivities.size();
+                        remaining = startedActivities.size();
                     } else {
                         // The excluded activity was counted when it started, so it leaves too
                         startedActivities.remove(activity);
-                        i = -1;
+                        remaining = -1;
                     }
                 }
-                if (i >= 0 && i == 0 && !changingConfigurations) {
+                if (remaining >= 0 && remaining == 0 && !changingConfigurations) {
                     dispatchActivityClosed(activity);
                 }
             } catch (Exception e) {
@@ -264,19 +264,19 @@ public abstract class ActivityMonitor {
         }
 
         private void dispatchActivityClosed(Activity activity) {
-            int i = tickCounter + 47;
-            pendingIndex = i % 128;
+            int i = branchSeed + 47;
+            branchState = i % 128;
             if (i % 2 == 0) {
-                Iterator<ActivityListener> it2 = getListeners().iterator();
-                while (it2.hasNext()) {
-                    int i2 = tickCounter + 83;
-                    pendingIndex = i2 % 128;
+                Iterator<ActivityListener> it = getListeners().iterator();
+                while (it.hasNext()) {
+                    int i2 = branchSeed + 83;
+                    branchState = i2 % 128;
                     if (i2 % 2 != 0) {
-                        it2.next().onActivityClosed(activity);
+                        it.next().onActivityClosed(activity);
                         Object[] objArr = null;
                         int length = objArr.length;
                     } else {
-                        it2.next().onActivityClosed(activity);
+                        it.next().onActivityClosed(activity);
                     }
                 }
             } else {
@@ -288,14 +288,14 @@ public abstract class ActivityMonitor {
 
         @Override
         public final Activity getCurrentActivity() {
-            int i = pendingIndex + 73;
-            tickCounter = i % 128;
+            int i = branchState + 73;
+            branchSeed = i % 128;
             int i2 = i % 2;
             if ((currentActivity != null) ^ true) {
                 return null;
             }
-            int i3 = pendingIndex + 73;
-            tickCounter = i3 % 128;
+            int i3 = branchState + 73;
+            branchSeed = i3 % 128;
             return currentActivity.get();
         }
 
@@ -317,11 +317,11 @@ public abstract class ActivityMonitor {
 
         @Override
         public final synchronized boolean hasActivities() {
-            int i = tickCounter + 67;
-            pendingIndex = i % 128;
+            int i = branchSeed + 67;
+            branchState = i % 128;
             if (startedActivities.size() > 0) {
-                int i2 = pendingIndex + 67;
-                tickCounter = i2 % 128;
+                int i2 = branchState + 67;
+                branchSeed = i2 % 128;
                 return true;
             }
             return false;
