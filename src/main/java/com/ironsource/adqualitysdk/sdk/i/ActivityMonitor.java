@@ -74,7 +74,6 @@ public abstract class ActivityMonitor {
             TaskScheduler.schedule(new ActivityBindingTask(activity));
             int i = branchSeed + 29;
             branchState = i % 128;
-            int i2 = i % 2;
         }
 
         @Override
@@ -224,7 +223,6 @@ public abstract class ActivityMonitor {
         private void dispatchActivityOpened(Activity activity) {
             int i = branchSeed + 1;
             branchState = i % 128;
-            int i2 = i % 2;
             Iterator<ActivityListener> it = getListeners().iterator();
             int i3 = branchSeed + 1;
             branchState = i3 % 128;
@@ -290,7 +288,6 @@ public abstract class ActivityMonitor {
         public final Activity getCurrentActivity() {
             int i = branchState + 73;
             branchSeed = i % 128;
-            int i2 = i % 2;
             if ((currentActivity != null) ^ true) {
                 return null;
             }

@@ -49,11 +49,9 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         int state = branchState;
         int i = state + 73;
         branchSeed = i % 128;
-        int i2 = i % 2;
         WebViewClient webViewClient = this.primaryClient;
         int i3 = state + 101;
         branchSeed = i3 % 128;
-        int i4 = i3 % 2;
         return webViewClient;
     }
 
@@ -61,7 +59,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         int seed = branchSeed;
         int i = seed + 67;
         branchState = i % 128;
-        int i2 = i % 2;
         WebViewClient webViewClient = this.secondaryClient;
         int i3 = seed + 11;
         branchState = i3 % 128;
@@ -86,7 +83,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
             if (!clientClass.equals(WebViewClient.class)) {
                 int i2 = branchState + 65;
                 branchSeed = i2 % 128;
-                int i3 = i2 % 2;
                 return true;
             }
         }
@@ -111,7 +107,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
             }
             int i3 = branchState + 119;
             branchSeed = i3 % 128;
-            int i4 = i3 % 2;
         } catch (Throwable th) {
             ErrorReporter.report(decodeString("", false, new int[0]).intern(), decodeLookup(null, null, 126 - TextUtils.lastIndexOf("", '0', 0), "").intern(), th, false);
         }
@@ -120,7 +115,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         }
         int i5 = branchSeed + 19;
         branchState = i5 % 128;
-        int i6 = i5 % 2;
         boolean shouldOverrideUrlLoading;
         try {
             shouldOverrideUrlLoading = this.primaryClient.shouldOverrideUrlLoading(webView, url);
@@ -158,7 +152,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         if (this.primaryClient != null) {
             int i3 = branchState + 85;
             branchSeed = i3 % 128;
-            int i4 = i3 % 2;
             try {
                 return this.primaryClient.shouldOverrideUrlLoading(webView, webResourceRequest);
             } catch (Throwable th2) {
@@ -179,7 +172,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         if (webViewClient != null) {
             int i = branchSeed + 99;
             branchState = i % 128;
-            int i2 = i % 2;
             webViewClient.doUpdateVisitedHistory(webView, url, isReload);
             return;
         }
@@ -196,11 +188,9 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         try {
             int i = branchState + 125;
             branchSeed = i % 128;
-            int i2 = i % 2;
             this.secondaryClient.onFormResubmission(webView, message, message2);
             int i3 = branchSeed + 87;
             branchState = i3 % 128;
-            int i4 = i3 % 2;
         } catch (Throwable th) {
             ErrorReporter.report(decodeString("", false, new int[0]).intern(), decodeLookup(null, null, 126 - TextUtils.lastIndexOf("", '0', 0), "").intern(), th, false);
         }
@@ -208,7 +198,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         if (webViewClient != null) {
             int i5 = branchState + 49;
             branchSeed = i5 % 128;
-            int i6 = i5 % 2;
             try {
                 webViewClient.onFormResubmission(webView, message, message2);
             } catch (Error e) {
@@ -242,7 +231,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         try {
             int i = branchSeed + 53;
             branchState = i % 128;
-            int i2 = i % 2;
             this.secondaryClient.onLoadResource(webView, url);
         } catch (Throwable th) {
             ErrorReporter.report(decodeString("", false, new int[0]).intern(), decodeLookup(null, null, 127 - (KeyEvent.getMaxKeyCode() >> 16), "").intern(), th, false);
@@ -251,7 +239,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         if (webViewClient != null) {
             int i3 = branchState + 103;
             branchSeed = i3 % 128;
-            int i4 = i3 % 2;
             webViewClient.onLoadResource(webView, url);
         } else {
             super.onLoadResource(webView, url);
@@ -262,7 +249,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
     public void onPageCommitVisible(WebView webView, String url) {
         int i = branchState + 47;
         branchSeed = i % 128;
-        int i2 = i % 2;
         try {
             this.secondaryClient.onPageCommitVisible(webView, url);
         } catch (Throwable th) {
@@ -292,7 +278,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         if (this.primaryClient != null) {
             int i = branchState + 23;
             branchSeed = i % 128;
-            int i2 = i % 2;
             this.primaryClient.onPageFinished(webView, url);
             int i3 = branchState + 91;
             branchSeed = i3 % 128;
@@ -334,7 +319,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
     public void onReceivedClientCertRequest(WebView webView, ClientCertRequest clientCertRequest) {
         int i = branchSeed + 117;
         branchState = i % 128;
-        int i2 = i % 2;
         try {
             this.secondaryClient.onReceivedClientCertRequest(webView, clientCertRequest);
         } catch (Throwable th) {
@@ -343,7 +327,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         if (this.primaryClient != null) {
             int i3 = branchState + 21;
             branchSeed = i3 % 128;
-            int i4 = i3 % 2;
             this.primaryClient.onReceivedClientCertRequest(webView, clientCertRequest);
             return;
         }
@@ -381,7 +364,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
     public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
         int i = branchSeed + 25;
         branchState = i % 128;
-        int i2 = i % 2;
         try {
             this.secondaryClient.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
         } catch (Throwable th) {
@@ -390,7 +372,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         if (this.primaryClient != null) {
             int i3 = branchState + 83;
             branchSeed = i3 % 128;
-            int i4 = i3 % 2;
             this.primaryClient.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
             return;
         }
@@ -438,7 +419,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
             this.secondaryClient.onReceivedLoginRequest(webView, realm, account, args);
             int i2 = branchState + 13;
             branchSeed = i2 % 128;
-            int i3 = i2 % 2;
         } catch (Throwable th) {
             ErrorReporter.report(decodeString("", false, new int[0]).intern(), decodeLookup(null, null, 127 - Gravity.getAbsoluteGravity(0, 0), "").intern(), th, false);
         }
@@ -446,7 +426,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
             this.primaryClient.onReceivedLoginRequest(webView, realm, account, args);
             int i4 = branchSeed + 27;
             branchState = i4 % 128;
-            int i5 = i4 % 2;
             return;
         }
         super.onReceivedLoginRequest(webView, realm, account, args);
@@ -456,7 +435,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         int i = branchState + 9;
         branchSeed = i % 128;
-        int i2 = i % 2;
         try {
             this.secondaryClient.onReceivedSslError(webView, sslErrorHandler, sslError);
         } catch (Throwable th) {
@@ -465,7 +443,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         if (this.primaryClient != null) {
             int i3 = branchSeed + 115;
             branchState = i3 % 128;
-            int i4 = i3 % 2;
             this.primaryClient.onReceivedSslError(webView, sslErrorHandler, sslError);
             return;
         }
@@ -481,7 +458,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
     public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
         int i = branchState + 55;
         branchSeed = i % 128;
-        int i2 = i % 2;
         try {
             this.secondaryClient.onRenderProcessGone(webView, renderProcessGoneDetail);
         } catch (Throwable th) {
@@ -492,7 +468,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         }
         int i3 = branchSeed + 103;
         branchState = i3 % 128;
-        int i4 = i3 % 2;
         return this.primaryClient.onRenderProcessGone(webView, renderProcessGoneDetail);
     }
 
@@ -500,7 +475,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
     public void onScaleChanged(WebView webView, float oldScale, float newScale) {
         int i = branchSeed + 111;
         branchState = i % 128;
-        int i2 = i % 2;
         try {
             this.secondaryClient.onScaleChanged(webView, oldScale, newScale);
         } catch (Throwable th) {
@@ -514,7 +488,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         }
         int i3 = branchSeed + 7;
         branchState = i3 % 128;
-        int i4 = i3 % 2;
         this.primaryClient.onScaleChanged(webView, oldScale, newScale);
     }
 
@@ -538,7 +511,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         if (this.primaryClient != null) {
             int i3 = branchState + 59;
             branchSeed = i3 % 128;
-            int i4 = i3 % 2;
             this.primaryClient.onTooManyRedirects(webView, message, message2);
         } else {
             super.onTooManyRedirects(webView, message, message2);
@@ -549,7 +521,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
     public void onUnhandledKeyEvent(WebView webView, KeyEvent keyEvent) {
         int i = branchState + 11;
         branchSeed = i % 128;
-        int i2 = i % 2;
         try {
             this.secondaryClient.onUnhandledKeyEvent(webView, keyEvent);
         } catch (Throwable th) {
@@ -558,7 +529,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         if (this.primaryClient != null) {
             int i3 = branchState + 45;
             branchSeed = i3 % 128;
-            int i4 = i3 % 2;
             this.primaryClient.onUnhandledKeyEvent(webView, keyEvent);
         } else {
             super.onUnhandledKeyEvent(webView, keyEvent);
@@ -583,12 +553,10 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
             WebResourceResponse response = super.shouldInterceptRequest(webView, url);
             int i3 = branchState + 21;
             branchSeed = i3 % 128;
-            int i4 = i3 % 2;
             return response;
         }
         int i5 = branchSeed + 67;
         branchState = i5 % 128;
-        int i6 = i5 % 2;
         WebResourceResponse response = this.primaryClient.shouldInterceptRequest(webView, url);
         int i7 = branchState + 67;
         branchSeed = i7 % 128;
@@ -602,7 +570,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
     public boolean shouldOverrideKeyEvent(WebView webView, KeyEvent keyEvent) {
         int i = branchState + 75;
         branchSeed = i % 128;
-        int i2 = i % 2;
         try {
             this.secondaryClient.shouldOverrideKeyEvent(webView, keyEvent);
         } catch (Throwable th) {
@@ -641,14 +608,12 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
     public final Object invoke(String key, List<Object> args, BridgeContext context) {
         int i = branchState + 69;
         branchSeed = i % 128;
-        int i2 = i % 2;
         int hashCode = key.hashCode();
         int selection = 0;
         if (hashCode != 368095040) {
             if (hashCode == 381550901 && key.equals(decodeLookup(null, null, (ViewConfiguration.getTouchSlop() >> 8) + 127, "").intern())) {
                 int i3 = branchState + 91;
                 branchSeed = i3 % 128;
-                int i4 = i3 % 2;
             } else {
                 selection = -1;
             }
@@ -660,10 +625,8 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
                 int state = branchState;
                 int i5 = state + 87;
                 branchSeed = i5 % 128;
-                int i6 = i5 % 2;
                 int i7 = state + 65;
                 branchSeed = i7 % 128;
-                int i8 = i7 % 2;
                 selection = 1;
             } else {
                 selection = -1;
@@ -682,11 +645,9 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         int i = branchSeed + 67;
         branchState = i % 128;
-        int i2 = i % 2;
         boolean overrideRequestChain = overrideRequestChain(webView, webResourceRequest, false);
         int i3 = branchState + 115;
         branchSeed = i3 % 128;
-        int i4 = i3 % 2;
         return overrideRequestChain;
     }
 
@@ -694,7 +655,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         int i = branchState + 91;
         branchSeed = i % 128;
-        int i2 = i % 2;
         try {
             this.secondaryClient.onReceivedError(webView, webResourceRequest, webResourceError);
         } catch (Throwable th) {
@@ -704,7 +664,6 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
             this.primaryClient.onReceivedError(webView, webResourceRequest, webResourceError);
             int i3 = branchState + 29;
             branchSeed = i3 % 128;
-            int i4 = i3 % 2;
             return;
         }
         super.onReceivedError(webView, webResourceRequest, webResourceError);
@@ -727,13 +686,11 @@ public abstract class ChainedWebViewClient extends WebViewClient implements JsBr
         if (this.primaryClient != null) {
             int i3 = branchState + 15;
             branchSeed = i3 % 128;
-            int i4 = i3 % 2;
             return this.primaryClient.shouldInterceptRequest(webView, webResourceRequest);
         }
         WebResourceResponse response = super.shouldInterceptRequest(webView, webResourceRequest);
         int i5 = branchState + 113;
         branchSeed = i5 % 128;
-        int i6 = i5 % 2;
         return response;
     }
 
